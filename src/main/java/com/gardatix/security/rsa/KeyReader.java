@@ -1,0 +1,41 @@
+package com.gardatix.security.rsa;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+public class KeyReader {
+	private static final String DASHES = "--------------------";
+	
+	public static final File DEF_KEY_DIR;
+	public static final File DEF_PUBLIC_KEY_FILE;
+	public static final File DEF_PRIVATE_KEY_FILE;
+	
+	static {
+		String FS = File.separator;
+		String USER_DIR = System.getProperty("user.home");
+		DEF_KEY_DIR = new File(USER_DIR + FS + "keys");
+		DEF_KEY_DIR.mkdirs();
+		DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, "ram-public.key");
+		DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, "ram-private.key");
+	}
+	
+	// Reads a key file, skipping the dashed header and footer lines
+	public static String getKeyString(File keyFile) {
+		StringBuilder keyBuffer = new StringBuilder();
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				if (line.contains(DASHES)) {
+					continue;
+				}
+				keyBuffer.append(line);
+			}
+			reader.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return keyBuffer.toString();
+	}
+}

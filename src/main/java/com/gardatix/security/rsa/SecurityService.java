@@ -1,0 +1,165 @@
+package com.gardatix.security.rsa;
+
+import com.sun.crypto.provider.SunJCE;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Security;
+import java.security.spec.EncodedKeySpec;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class SecurityService {
+	private static final String ALGORITHM = "RSA";
+	private static final int KEYSIZE = 1024;
+	private static final String RSA_ECB_PKCS1PADDING = "RSA/ECB/PKCS1Padding";
+	
+	private KeyPair keyPair;
+	
+	//Singleton
+	private static SecurityService _instance = new SecurityService(); 
+	
+	private SecurityService() { Security.addProvider(new SunJCE()); }
+	public static SecurityService getInstance() { return _instance; }
+	
+	public void invokeKeys(){
+		try{
+		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHM);
+		keyPairGen.initialize(KEYSIZE);
+		keyPair = keyPairGen.generateKeyPair();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public String getPublicKeyString(PublicKey publicKey){
+		return (new BASE64Encoder().encode(publicKey.getEncoded()));
+	}
+	
+	public String getPrivateKeyString(PrivateKey privateKey){
+		return (new BASE64Encoder().encode(privateKey.getEncoded()));
+	}
+	
+	public PrivateKey  getPrivateKeyFromString(String key) throws Exception {
+		PrivateKey privateKey = null;
+		try {
+				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+				EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec((new BASE64Decoder()).decodeBuffer(key));
+				privateKey = keyFactory.generatePrivate(privateKeySpec);
+				
+		}catch(InvalidKeySpecException e){
+			throw e;
+		} 
+		return privateKey;
+	}
+	
+	public PublicKey getPublicKeyFromString(String key) throws Exception {
+		PublicKey publicKey = null;
+		try {	
+			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec((new BASE64Decoder()).decodeBuffer(key));
+			publicKey = keyFactory.generatePublic(publicKeySpec);
+		
+	}catch(InvalidKeySpecException e){
+		throw e;
+	} 
+	return publicKey;
+	}
+
+	public byte[] getEncryptedValue(byte[] plainTextBytes, PublicKey publicKey){
+		byte[] encryptedText = null;
+		try {
+			Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+			int textBytesChunkLen = 100;
+			int encryptedChunkNum = (((plainTextBytes.length - 1) / textBytesChunkLen) + 1);
+			int encryptedBytesChunkLen = 128;
+			int encryptedBytesLen = (encryptedChunkNum * encryptedBytesChunkLen);
+			byte[] encryptedBytes = new byte[encryptedBytesLen];
+			int textBytesChunkIndex = 0;
+			int encryptedBytesChunkIndex = 0;
+			for (int i = 0; i < encryptedChunkNum; i++) {
+				if (i < (encryptedChunkNum - 1)) {
+					encryptedBytesChunkIndex += cipher.doFinal(plainTextBytes, textBytesChunkIndex, textBytesChunkLen, encryptedBytes,encryptedBytesChunkIndex);
+					textBytesChunkIndex += textBytesChunkLen;
+				}else {
+					cipher.doFinal(plainTextBytes, textBytesChunkIndex,plainTextBytes.length - textBytesChunkIndex, encryptedBytes,encryptedBytesChunkIndex);
+				}
+			}
+			ByteArrayOutputStream cipherTextStream = new ByteArrayOutputStream();
+			new BASE64Encoder().encode(encryptedBytes, cipherTextStream);
+			cipherTextStream.flush();
+			encryptedText = cipherTextStream.toByteArray();
+			cipherTextStream.close();
+		}catch (Exception e) {
+			System.out.println("Exception occured while encrypting the plaintext");
+			e.printStackTrace();
+		}
+		return encryptedText;
+	}
+
+	public byte[] getDecryptedValue(byte[] cipherTextBytes, PrivateKey privateKey){
+
+		byte[] decryptedBytes = null;
+		try {
+			ByteArrayInputStream cipherTextStream = new ByteArrayInputStream(cipherTextBytes);
+			byte[] encryptedBytes = (new BASE64Decoder()).decodeBuffer(cipherTextStream);
+			Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
+			cipher.init(Cipher.DECRYPT_MODE , privateKey);
+			int encryptedByteChunkLen = 128;
+			int encryptedChunkNum = (encryptedBytes.length / encryptedByteChunkLen);
+			int decryptedByteLen = (encryptedChunkNum * encryptedByteChunkLen);
+			decryptedBytes = new byte[decryptedByteLen];
+			int decryptedIndex = 0;
+			int encryptedIndex = 0;
+			for (int i = 0; i < encryptedChunkNum; i++){
+				if (i < (encryptedChunkNum - 1)) {
+					decryptedIndex += cipher.doFinal(encryptedBytes,encryptedIndex, encryptedByteChunkLen, decryptedBytes,decryptedIndex);
+					encryptedIndex += encryptedByteChunkLen;
+				} else {
+					decryptedIndex += cipher.doFinal(encryptedBytes,encryptedIndex, (encryptedBytes.length - encryptedIndex), decryptedBytes,decryptedIndex);
+				}
+			}
+			cipherTextStream.close();
+			decryptedBytes = trim(decryptedBytes); 
+		}catch (Exception e) {
+			System.out.println("Exception occured while decrypting the ciphertext");
+			e.printStackTrace();
+		}
+		return decryptedBytes;
+	}
+
+	// Drops trailing zero bytes left over from the fixed-size output buffer
+	private byte[] trim(byte[] bytes) {
+		byte[] trimmedArray = null;
+		try {
+			int nonPadLen = 0;
+			for (nonPadLen = (bytes.length - 1); (nonPadLen >= 0) && (bytes[nonPadLen] == 0); nonPadLen--){}
+			nonPadLen++;
+			trimmedArray = new byte[nonPadLen];
+			System.arraycopy(bytes, 0, trimmedArray, 0, nonPadLen);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return trimmedArray;
+	}
+	
+	public PublicKey getPublicKey(){
+		return keyPair.getPublic();
+	}
+
+	public PrivateKey getPrivateKey(){
+		return keyPair.getPrivate();
+	}
+}

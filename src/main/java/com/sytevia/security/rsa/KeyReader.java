@@ -1,0 +1,76 @@
+package com.sytevia.security.rsa;
+
+import com.sytevia.util.GAETConstants;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class KeyReader {
+
+    public static final File DEF_KEY_DIR = new File(GAETConstants.USER_DIR + GAETConstants.FS + "keys");
+
+    static{
+        DEF_KEY_DIR.mkdirs();
+    }
+
+    public static final File DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpub");
+    public static final File DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpri");
+
+    public static String getKeyString(File keyFile){
+        StringBuilder keyBuffer = new StringBuilder();
+        try{
+            BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+            String line = null;
+            while((line = reader.readLine()) != null){
+                if( !line.contains("-----------------")){
+                    keyBuffer.append(line);
+                }
+            }
+            reader.close();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return keyBuffer.toString();
+    }
+
+    public static Map<String,String> getKeyAndPwd(File keyFile){
+        Map<String,String> map = new HashMap<String,String>();
+        StringBuilder keyBuffer = new StringBuilder();
+        try{
+            BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+            String line = null;
+            while((line = reader.readLine()) != null){
+                if(!line.contains("-----------------")){
+                    if(line.contains("$/%") && line.contains("%!$")){
+                        map.put("pwd", getEncPassword(line));
+                    }
+                    else{
+                        keyBuffer.append(line);
+                    }
+                }
+            }
+            reader.close();
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+        map.put("key", keyBuffer.toString());
+        return map;
+    }
+
+    public static String getEncPassword(String paddedText){
+        String pwd = null;
+        Pattern p = Pattern.compile("\\$/%(.+)%!\\$");
+        Matcher matcher = p.matcher(paddedText);
+        if(matcher.find()){
+            pwd = matcher.group().replace("$/%","").replace("%!$","");
+        }
+        return pwd;
+    }
+
+}

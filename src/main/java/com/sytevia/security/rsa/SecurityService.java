@@ -1,0 +1,211 @@
+package com.sytevia.security.rsa;
+
+import com.sun.crypto.provider.SunJCE;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Security;
+import java.security.spec.EncodedKeySpec;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class SecurityService {
+    
+    private static final String ALGORITHM = "RSA";
+    private static final int KEYSIZE = 1024;
+    private static final String RSA_ECB_PKCS1PADDING = "RSA/ECB/PKCS1Padding";
+    private KeyPair keyPair;
+    private static SecurityService _instance = new SecurityService();
+
+    private SecurityService(){
+        Security.addProvider(new SunJCE());
+    }
+
+    public static SecurityService getInstance(){
+        return _instance;
+    }
+
+    public void invokeKeys() {
+        try {
+            KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHM);
+            keyPairGen.initialize(KEYSIZE);
+            keyPair = keyPairGen.generateKeyPair();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Converts the supplied Public Key into a Base64 encoded String
+     */
+    public String getPublicKeyString(PublicKey publicKey) {
+        return new BASE64Encoder().encode(publicKey.getEncoded());
+    }
+
+    /**
+     * Converts the supplied Private Key into a Base64 encoded String
+     */
+    public String getPrivateKeyString(PrivateKey privateKey) {
+        return new BASE64Encoder().encode(privateKey.getEncoded());
+    }
+
+    /**
+     * Converts the supplied Base64 Encoded String into a PrivateKey object
+     */
+    public PrivateKey getPrivateKeyFromString(String key) throws Exception {
+        PrivateKey privateKey = null;
+        try {
+            KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
+            EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(new BASE64Decoder().decodeBuffer(key));
+            privateKey = keyFactory.generatePrivate(privateKeySpec);
+
+        } catch (InvalidKeySpecException e) {
+            throw e;
+        }
+
+        return privateKey;
+    }
+
+    /**
+     * Converts the supplied Base64 Encoded String into a PublicKey object
+     */
+    public PublicKey getPublicKeyFromString(String key) throws Exception {
+        PublicKey publicKey = null;
+        try {
+            KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
+
+            EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(new BASE64Decoder().decodeBuffer(key));
+            publicKey = keyFactory.generatePublic(publicKeySpec);
+
+        } catch (InvalidKeySpecException e) {
+            throw e;
+        }
+
+        return publicKey;
+    }
+
+    public byte[] getEncryptedValue(byte[] plainTextBytes, PublicKey publicKey) throws Exception{
+        byte[] encryptedText = null;
+        Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+
+        // encrypt the plain text chunk using public key
+        int textBytesChunkLen = 100;
+        int encryptedChunkNum = (plainTextBytes.length - 1)/textBytesChunkLen + 1;
+        int encryptedBytesChunkLen = 128;
+        int encryptedBytesLen =  encryptedChunkNum * encryptedBytesChunkLen;//the standard encrypted text is fixed byte in length 128
+
+        byte[] encryptedBytes = new byte[encryptedBytesLen];
+        int textBytesChunkIndex = 0;
+        int encryptedBytesChunkIndex = 0;
+        for(int i = 0; i < encryptedChunkNum; i++){
+            if(i < encryptedChunkNum - 1){
+                encryptedBytesChunkIndex += cipher.doFinal(plainTextBytes, textBytesChunkIndex, textBytesChunkLen, encryptedBytes, encryptedBytesChunkIndex);
+                textBytesChunkIndex += textBytesChunkLen;
+            }
+            else{
+                cipher.doFinal(plainTextBytes, textBytesChunkIndex, (plainTextBytes.length - textBytesChunkIndex), encryptedBytes, encryptedBytesChunkIndex);
+            }
+        }
+
+        // Base64 encode the encrypted bytes
+        ByteArrayOutputStream cipherTextStream = new ByteArrayOutputStream();
+        new BASE64Encoder().encode(encryptedBytes, cipherTextStream);
+        cipherTextStream.flush();
+        encryptedText = cipherTextStream.toByteArray();
+        cipherTextStream.close();
+        return encryptedText;
+    }
+    
+    public byte[] getDecryptedValue(byte[] cipherTextBytes, PrivateKey privateKey) throws Exception{
+        byte[] decryptedBytes = null;
+        ByteArrayInputStream cipherTextStream = new ByteArrayInputStream(cipherTextBytes);
+        // Base64 decode the cipher text
+        byte[] encryptedBytes = new BASE64Decoder().decodeBuffer(cipherTextStream);
+
+        // Decrypt the chunk using private key
+        Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        int encryptedByteChunkLen = 128;
+        int encryptedChunkNum = encryptedBytes.length/encryptedByteChunkLen;
+        int decryptedByteLen = encryptedChunkNum * encryptedByteChunkLen;
+
+        //since the un-padded decrypted bytes are less than the encoded text bytes, we are creating the byte array to hold the
+        //same number of decryted bytes. Later we are trimming the byte array to proper length (without padded zero bytes)
+        decryptedBytes = new byte[decryptedByteLen];
+
+        int decryptedIndex = 0;
+        int encryptedIndex = 0;
+        for(int i = 0; i < encryptedChunkNum; i++){
+            if(i < encryptedChunkNum - 1){
+                decryptedIndex += cipher.doFinal(encryptedBytes, encryptedIndex, encryptedByteChunkLen, decryptedBytes, decryptedIndex);
+                encryptedIndex += encryptedByteChunkLen;
+            }
+            else{
+                decryptedIndex += cipher.doFinal(encryptedBytes, encryptedIndex, (encryptedBytes.length - encryptedIndex), decryptedBytes, decryptedIndex);
+            }
+        }
+        cipherTextStream.close();
+        decryptedBytes = trim(decryptedBytes);
+        return decryptedBytes;
+    }
+
+    private byte[] trim(byte[] bytes){
+        byte[] trimmedArray = null;
+        try{
+            int nonPadLen = 0;
+            for (nonPadLen = bytes.length - 1; nonPadLen >= 0 && bytes[nonPadLen] == 0; --nonPadLen);
+            nonPadLen = nonPadLen + 1;
+            //if trimmed bytes represent a ZIP file, then reserve last 3 bytes also.
+            if(bytes[0] == 80 && bytes[1] == 75){
+                nonPadLen += 3;
+            }
+            trimmedArray = new byte[nonPadLen];
+            System.arraycopy(bytes, 0, trimmedArray, 0, nonPadLen);
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+        return trimmedArray;
+    }
+
+    public PublicKey getPublicKey(){
+        return keyPair.getPublic();
+    }
+
+    public PrivateKey getPrivateKey(){
+        return keyPair.getPrivate();
+    }
+
+    public String encode(String text){
+        return new BASE64Encoder().encode(text.getBytes());
+    }
+
+    public String decode(String text) throws IOException{
+        return new String(new BASE64Decoder().decodeBuffer(text));
+    }
+
+    public String padPassword(String pwd){
+        StringBuilder buffer = new StringBuilder();
+        // pad the marked password with random characters up to a 76 character line
+        int padlen = 76 - (pwd.length()+ "$/%".length() + "%!$".length());
+        String uuid = UUID.randomUUID() + "" + UUID.randomUUID();
+        String lpad = uuid.substring(0, padlen/2);
+        String rpad = uuid.substring(uuid.length()-(padlen - lpad.length()));
+        buffer.append(lpad).append("$/%").append(pwd).append("%!$").append(rpad);
+        return buffer.toString();
+    }
+}
