@@ -3,7 +3,8 @@ package com.gardatix.security.client;
 import com.gardatix.security.rsa.KeyGenerator;
 import com.gardatix.security.rsa.KeyReader;
 import com.gardatix.security.rsa.SecurityService;
-import com.gardatix.util.FileUtils;
+import com.gardatix.util.ZipUtils;
+import com.sytevia.util.FileUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -14,7 +15,10 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.File;
+import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
@@ -63,6 +67,8 @@ public class RSAClient extends JFrame implements ActionListener {
 	private FileFilter keyFileFilter;
 	private FileFilter nonEncryptedFiles;
 	private FileFilter encryptedFiles;
+
+	private boolean compressionNeeded = false;
 
 	public RSAClient() {
 		generateUI();
@@ -196,6 +202,12 @@ public class RSAClient extends JFrame implements ActionListener {
 		JCheckBox chk = new JCheckBox(text);
 		chk.setForeground(colorLabels);
 		chk.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		chk.addItemListener(new ItemListener() {
+			@Override
+			public void itemStateChanged(ItemEvent e) {
+				compressionNeeded = e.getStateChange() == ItemEvent.SELECTED;
+			}
+		});
 		return chk;
 	}
 
@@ -330,7 +342,8 @@ public class RSAClient extends JFrame implements ActionListener {
 			byte[] cipherText = securityService.getEncryptedValue(plaintext, publicKey);
 
 			if (cipherText != null) {
-				boolean success = FileUtils.saveContent(cipherText, plainTextFile.getAbsolutePath() + ENC);
+				boolean success = compressionNeeded ? zip(cipherText, plainTextFile.getAbsolutePath() + ZIP + ENC)
+						: FileUtils.saveContent(cipherText, plainTextFile.getAbsolutePath() + ENC);
 
 				if (success) {
 					showMessage("File was encrypted successfully", "Encryption successful");
@@ -360,7 +373,7 @@ public class RSAClient extends JFrame implements ActionListener {
 			System.out.println("Using Cipher Text File : " + cipherTextFile.getAbsolutePath());
 
 			
-			byte[] ciphertext = FileUtils.getContent(cipherTextFile);
+			byte[] ciphertext = cipherTextFile.getName().endsWith(ZIP + ENC) ? unzip(cipherTextFile) : FileUtils.getContent(cipherTextFile);
 			byte[] plainText = securityService.getDecryptedValue(ciphertext, privateKey);
 
 			if (plainText != null) {
@@ -396,8 +409,27 @@ public class RSAClient extends JFrame implements ActionListener {
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 	
+	private boolean zip(byte[] bytes, String filePath) {
+		try {
+			ZipUtils.zip(bytes, filePath);
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	private byte[] unzip(File file) {
+		try {
+			return (byte[]) ZipUtils.unzip(file.getAbsolutePath());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private String getDecFilename(File encFile){
-		 String decFilename = encFile.getName().replace(ENC, ""); 
+		 String decFilename = encFile.getName().replace(ZIP + ENC, "").replace(ENC, ""); 
 		 decFilename = DEC + decFilename;
 		 return encFile.getParent() + "/" + decFilename;
 	}

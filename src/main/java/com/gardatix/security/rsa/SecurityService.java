@@ -17,8 +17,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SecurityService {
 	private static final String ALGORITHM = "RSA";
@@ -44,18 +43,18 @@ public class SecurityService {
 	}
 	
 	public String getPublicKeyString(PublicKey publicKey){
-		return (new BASE64Encoder().encode(publicKey.getEncoded()));
+		return (Base64.getMimeEncoder().encodeToString(publicKey.getEncoded()));
 	}
 	
 	public String getPrivateKeyString(PrivateKey privateKey){
-		return (new BASE64Encoder().encode(privateKey.getEncoded()));
+		return (Base64.getMimeEncoder().encodeToString(privateKey.getEncoded()));
 	}
 	
 	public PrivateKey  getPrivateKeyFromString(String key) throws Exception {
 		PrivateKey privateKey = null;
 		try {
 				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-				EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec((new BASE64Decoder()).decodeBuffer(key));
+				EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(key));
 				privateKey = keyFactory.generatePrivate(privateKeySpec);
 				
 		}catch(InvalidKeySpecException e){
@@ -68,7 +67,7 @@ public class SecurityService {
 		PublicKey publicKey = null;
 		try {	
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec((new BASE64Decoder()).decodeBuffer(key));
+			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key));
 			publicKey = keyFactory.generatePublic(publicKeySpec);
 		
 	}catch(InvalidKeySpecException e){
@@ -98,7 +97,7 @@ public class SecurityService {
 				}
 			}
 			ByteArrayOutputStream cipherTextStream = new ByteArrayOutputStream();
-			new BASE64Encoder().encode(encryptedBytes, cipherTextStream);
+			cipherTextStream.write(Base64.getMimeEncoder().encode(encryptedBytes));
 			cipherTextStream.flush();
 			encryptedText = cipherTextStream.toByteArray();
 			cipherTextStream.close();
@@ -114,7 +113,7 @@ public class SecurityService {
 		byte[] decryptedBytes = null;
 		try {
 			ByteArrayInputStream cipherTextStream = new ByteArrayInputStream(cipherTextBytes);
-			byte[] encryptedBytes = (new BASE64Decoder()).decodeBuffer(cipherTextStream);
+			byte[] encryptedBytes = Base64.getMimeDecoder().wrap(cipherTextStream).readAllBytes();
 			Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
 			cipher.init(Cipher.DECRYPT_MODE , privateKey);
 			int encryptedByteChunkLen = 128;

@@ -19,8 +19,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SecurityService {
     
@@ -52,14 +51,14 @@ public class SecurityService {
      * Converts the supplied Public Key into a Base64 encoded String
      */
     public String getPublicKeyString(PublicKey publicKey) {
-        return new BASE64Encoder().encode(publicKey.getEncoded());
+        return Base64.getMimeEncoder().encodeToString(publicKey.getEncoded());
     }
 
     /**
      * Converts the supplied Private Key into a Base64 encoded String
      */
     public String getPrivateKeyString(PrivateKey privateKey) {
-        return new BASE64Encoder().encode(privateKey.getEncoded());
+        return Base64.getMimeEncoder().encodeToString(privateKey.getEncoded());
     }
 
     /**
@@ -69,7 +68,7 @@ public class SecurityService {
         PrivateKey privateKey = null;
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
-            EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(new BASE64Decoder().decodeBuffer(key));
+            EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(key));
             privateKey = keyFactory.generatePrivate(privateKeySpec);
 
         } catch (InvalidKeySpecException e) {
@@ -87,7 +86,7 @@ public class SecurityService {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 
-            EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(new BASE64Decoder().decodeBuffer(key));
+            EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key));
             publicKey = keyFactory.generatePublic(publicKeySpec);
 
         } catch (InvalidKeySpecException e) {
@@ -123,7 +122,7 @@ public class SecurityService {
 
         // Base64 encode the encrypted bytes
         ByteArrayOutputStream cipherTextStream = new ByteArrayOutputStream();
-        new BASE64Encoder().encode(encryptedBytes, cipherTextStream);
+        cipherTextStream.write(Base64.getMimeEncoder().encode(encryptedBytes));
         cipherTextStream.flush();
         encryptedText = cipherTextStream.toByteArray();
         cipherTextStream.close();
@@ -134,7 +133,7 @@ public class SecurityService {
         byte[] decryptedBytes = null;
         ByteArrayInputStream cipherTextStream = new ByteArrayInputStream(cipherTextBytes);
         // Base64 decode the cipher text
-        byte[] encryptedBytes = new BASE64Decoder().decodeBuffer(cipherTextStream);
+        byte[] encryptedBytes = Base64.getMimeDecoder().wrap(cipherTextStream).readAllBytes();
 
         // Decrypt the chunk using private key
         Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
@@ -191,11 +190,11 @@ public class SecurityService {
     }
 
     public String encode(String text){
-        return new BASE64Encoder().encode(text.getBytes());
+        return Base64.getMimeEncoder().encodeToString(text.getBytes());
     }
 
     public String decode(String text) throws IOException{
-        return new String(new BASE64Decoder().decodeBuffer(text));
+        return new String(Base64.getMimeDecoder().decode(text));
     }
 
     public String padPassword(String pwd){

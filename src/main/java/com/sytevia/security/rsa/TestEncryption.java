@@ -11,7 +11,7 @@ public class TestEncryption {
         SecurityService securityService = SecurityService.getInstance();
 
         // first read private/public keys stored in files
-        String privateKeyString = KeyReader.getKeyString(KeyReader.DEF_PRIVATE_KEY_FILE);
+        String privateKeyString = KeyReader.getKeyAndPwd(KeyReader.DEF_PRIVATE_KEY_FILE).get("key");
         String publicKeyString = KeyReader.getKeyString(KeyReader.DEF_PUBLIC_KEY_FILE);
 
         try{

@@ -1,0 +1,80 @@
+package com.sytevia.security.rsa;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The rules that both clients rest on: several RSA blocks, refused non-keys, the stored password */
+public class SecurityServiceTest
+{
+	private static final byte[] TEXT = ("A text of more than one hundred bytes, so that it is encrypted in several RSA blocks "
+			+ "of one hundred bytes each, and joined again.").getBytes();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void gaetRoundTripsSeveralBlocksWithKeysFromFiles() throws Exception
+	{
+		File dir = folder.getRoot();
+		assertTrue(KeyGenerator.generateKeys(dir, "user", "pwd"));
+		SecurityService service = SecurityService.getInstance();
+		PublicKey publicKey = service.getPublicKeyFromString(KeyReader.getKeyString(new File(dir, "user.gpub")));
+		PrivateKey privateKey = service.getPrivateKeyFromString(KeyReader.getKeyAndPwd(new File(dir, "user.gpri")).get("key"));
+
+		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, publicKey), privateKey));
+	}
+
+	@Test
+	public void ramRoundTripsSeveralBlocksWithKeysFromFiles() throws Exception
+	{
+		File dir = folder.getRoot();
+		assertTrue(com.gardatix.security.rsa.KeyGenerator.generateKeys(dir));
+		com.gardatix.security.rsa.SecurityService service = com.gardatix.security.rsa.SecurityService.getInstance();
+		PublicKey publicKey = service.getPublicKeyFromString(com.gardatix.security.rsa.KeyReader.getKeyString(new File(dir, "ram-public.key")));
+		PrivateKey privateKey = service.getPrivateKeyFromString(com.gardatix.security.rsa.KeyReader.getKeyString(new File(dir, "ram-private.key")));
+
+		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, publicKey), privateKey));
+	}
+
+	@Test
+	public void fileThatIsNoKeyIsRefused() throws Exception
+	{
+		File notKey = folder.newFile("notkey.gpub");
+		Files.write(notKey.toPath(), "This is a plain text file and not a key".getBytes());
+		String text = KeyReader.getKeyString(notKey);
+		try
+		{
+			SecurityService.getInstance().getPublicKeyFromString(text);
+			fail("public key taken from a text file");
+		}
+		catch (Exception expected)
+		{
+		}
+		try
+		{
+			com.gardatix.security.rsa.SecurityService.getInstance().getPrivateKeyFromString(text);
+			fail("private key taken from a text file");
+		}
+		catch (Exception expected)
+		{
+		}
+	}
+
+	@Test
+	public void generatedPrivateKeyKeepsItsPassword() throws Exception
+	{
+		assertTrue(KeyGenerator.generateKeys(folder.getRoot(), "user", "my pass"));
+		Map<String, String> keyAndPwd = KeyReader.getKeyAndPwd(new File(folder.getRoot(), "user.gpri"));
+		assertEquals("my pass", SecurityService.getInstance().decode(keyAndPwd.get("pwd")));
+		assertFalse(keyAndPwd.get("key").contains("$/%"));
+	}
+}
