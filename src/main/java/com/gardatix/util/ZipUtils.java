@@ -14,8 +14,9 @@ public class ZipUtils {
 
 	public static void zip(Object obj, String outFilePath) 
 	throws IOException{
-		FileOutputStream fosZip = new FileOutputStream(outFilePath);
-		zip(obj, fosZip);
+		try (FileOutputStream fosZip = new FileOutputStream(outFilePath)) {
+			zip(obj, fosZip);
+		}
 	}
 	public static void zip(Object obj, OutputStream out) 
 	throws IOException{
@@ -28,8 +29,9 @@ public class ZipUtils {
 	}
 	public static Object unzip(String inFilePath) 
 	throws IOException{
-		FileInputStream fisZip = new FileInputStream(inFilePath);
-		return unzip(fisZip);
+		try (FileInputStream fisZip = new FileInputStream(inFilePath)) {
+			return unzip(fisZip);
+		}
 	}
 	public static Object unzip(InputStream in) 
 	throws IOException{
@@ -39,7 +41,7 @@ public class ZipUtils {
 		try{
 			obj = oisZip.readObject();
 		}catch(ClassNotFoundException e){
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		oisZip.close();
 		in.close();

@@ -59,8 +59,9 @@ public class ZipUtils {
 	}
 
 	public static void zip(Object obj, String filePath) throws IOException {
-		FileOutputStream fosZip = new FileOutputStream(filePath);
-		zip(obj, fosZip);
+		try (FileOutputStream fosZip = new FileOutputStream(filePath)) {
+			zip(obj, fosZip);
+		}
 	}
 
 	public static void zip(Object obj, OutputStream out) throws IOException {
@@ -75,8 +76,9 @@ public class ZipUtils {
 	}
 
 	public static Object unzip(String filePath) throws IOException {
-		FileInputStream fisZip = new FileInputStream(filePath);
-		return unzip(fisZip);
+		try (FileInputStream fisZip = new FileInputStream(filePath)) {
+			return unzip(fisZip);
+		}
 	}
 
 	public static Object unzip(InputStream in) throws IOException {
@@ -88,7 +90,7 @@ public class ZipUtils {
 		try {
 			obj = (Object) oisZip.readObject();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		oisZip.close();
 		in.close();

@@ -246,10 +246,10 @@ public class RSAClient extends JFrame implements ActionListener {
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.setCurrentDirectory(keyFileDir);
 
-		fileChooser.showSaveDialog(this);
+		int option = fileChooser.showSaveDialog(this);
 		keyFileDir = fileChooser.getSelectedFile();
 
-		if (keyFileDir != null) {
+		if (option == JFileChooser.APPROVE_OPTION && keyFileDir != null) {
 			setBuzyCursor();
 
 			System.out.println("Using Key Directory : " + keyFileDir.getAbsolutePath());
@@ -273,10 +273,10 @@ public class RSAClient extends JFrame implements ActionListener {
 		fileChooser.setCurrentDirectory(keyFileDir);
 		fileChooser.setFileFilter(keyFileFilter);
 
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File publicKeyFile = fileChooser.getSelectedFile();
 
-		if (publicKeyFile != null) {
+		if (option == JFileChooser.APPROVE_OPTION && publicKeyFile != null) {
 			setBuzyCursor();
 
 			try {
@@ -301,10 +301,10 @@ public class RSAClient extends JFrame implements ActionListener {
 		fileChooser.setCurrentDirectory(keyFileDir);
 		fileChooser.setFileFilter(keyFileFilter);
 
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File privateKeyFile = fileChooser.getSelectedFile();
 
-		if (privateKeyFile != null) {
+		if (option == JFileChooser.APPROVE_OPTION && privateKeyFile != null) {
 			setBuzyCursor();
 			
 			try {
@@ -329,10 +329,10 @@ public class RSAClient extends JFrame implements ActionListener {
 		fileChooser.setCurrentDirectory(textFileDir);
 		fileChooser.setFileFilter(nonEncryptedFiles);
 
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File plainTextFile = fileChooser.getSelectedFile();
 
-		if (plainTextFile != null) {
+		if (option == JFileChooser.APPROVE_OPTION && plainTextFile != null) {
 			setBuzyCursor();
 
 			System.out.println("Using Plain Text File : " + plainTextFile.getAbsolutePath());
@@ -350,6 +350,8 @@ public class RSAClient extends JFrame implements ActionListener {
 				} else {
 					showError("Unable to encrypt the file", "Encryption failed!");
 				}
+			} else {
+				showError("Unable to encrypt the file", "Encryption failed!");
 			}
 
 			textFileDir = plainTextFile.getParentFile();
@@ -365,10 +367,10 @@ public class RSAClient extends JFrame implements ActionListener {
 		fileChooser.setCurrentDirectory(textFileDir);
 		fileChooser.setFileFilter(encryptedFiles);
 
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File cipherTextFile = fileChooser.getSelectedFile();
 
-		if (cipherTextFile != null) {
+		if (option == JFileChooser.APPROVE_OPTION && cipherTextFile != null) {
 			setBuzyCursor();
 			System.out.println("Using Cipher Text File : " + cipherTextFile.getAbsolutePath());
 
@@ -384,6 +386,8 @@ public class RSAClient extends JFrame implements ActionListener {
 				} else {
 					showError("Unable to decrypt the file", "Decryption failed!");
 				}
+			} else {
+				showError("Unable to decrypt the file", "Decryption failed!");
 			}
 
 			textFileDir = cipherTextFile.getParentFile();
@@ -429,7 +433,7 @@ public class RSAClient extends JFrame implements ActionListener {
 	}
 
 	private String getDecFilename(File encFile){
-		 String decFilename = encFile.getName().replace(ZIP + ENC, "").replace(ENC, ""); 
+		 String decFilename = encFile.getName().replaceFirst("(\\.zip)?\\.enc$", ""); 
 		 decFilename = DEC + decFilename;
 		 return encFile.getParent() + "/" + decFilename;
 	}

@@ -27,17 +27,17 @@ public class KeyGenerator {
 
 			
 			
-			OutputStream pubOut = new FileOutputStream(new File(keyDir, "ram-public.key"));
-			pubOut.write( ("-----------------------   Begin of RAM Public Key   ------------------------"+LS).getBytes());
-			pubOut.write(publicString.getBytes());
-			pubOut.write((LS+"-----------------------    End of RAM Public Key    ------------------------").getBytes());
-			pubOut.close();			
+			try (OutputStream pubOut = new FileOutputStream(new File(keyDir, "ram-public.key"))) {
+				pubOut.write( ("-----------------------   Begin of RAM Public Key   ------------------------"+LS).getBytes());
+				pubOut.write(publicString.getBytes());
+				pubOut.write((LS+"-----------------------    End of RAM Public Key    ------------------------").getBytes());
+			}			
 			
-			OutputStream priOut = new FileOutputStream(new File(keyDir, "ram-private.key"));
-			priOut.write( ("-----------------------  Begin of RAM Private Key   ------------------------"+LS).getBytes());
-			priOut.write(privateString.getBytes());
-			priOut.write((LS+"-----------------------    End of RAM Private Key    -----------------------").getBytes());			
-			priOut.close();
+			try (OutputStream priOut = new FileOutputStream(new File(keyDir, "ram-private.key"))) {
+				priOut.write( ("-----------------------  Begin of RAM Private Key   ------------------------"+LS).getBytes());
+				priOut.write(privateString.getBytes());
+				priOut.write((LS+"-----------------------    End of RAM Private Key    -----------------------").getBytes());			
+			}
 			
 		}catch (Exception e) {
 			success = false;

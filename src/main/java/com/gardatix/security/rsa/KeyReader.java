@@ -23,8 +23,7 @@ public class KeyReader {
 	// Reads a key file, skipping the dashed header and footer lines
 	public static String getKeyString(File keyFile) {
 		StringBuilder keyBuffer = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(keyFile))) {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				if (line.contains(DASHES)) {
@@ -32,7 +31,6 @@ public class KeyReader {
 				}
 				keyBuffer.append(line);
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

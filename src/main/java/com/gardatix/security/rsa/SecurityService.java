@@ -10,6 +10,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
+import java.security.interfaces.RSAKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -21,7 +22,7 @@ import java.util.Base64;
 
 public class SecurityService {
 	private static final String ALGORITHM = "RSA";
-	private static final int KEYSIZE = 1024;
+	private static final int KEYSIZE = 2048;
 	private static final String RSA_ECB_PKCS1PADDING = "RSA/ECB/PKCS1Padding";
 	
 	private KeyPair keyPair;
@@ -83,7 +84,7 @@ public class SecurityService {
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			int textBytesChunkLen = 100;
 			int encryptedChunkNum = (((plainTextBytes.length - 1) / textBytesChunkLen) + 1);
-			int encryptedBytesChunkLen = 128;
+			int encryptedBytesChunkLen = (((RSAKey) publicKey).getModulus().bitLength() + 7) / 8;
 			int encryptedBytesLen = (encryptedChunkNum * encryptedBytesChunkLen);
 			byte[] encryptedBytes = new byte[encryptedBytesLen];
 			int textBytesChunkIndex = 0;
@@ -116,7 +117,7 @@ public class SecurityService {
 			byte[] encryptedBytes = Base64.getMimeDecoder().wrap(cipherTextStream).readAllBytes();
 			Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
 			cipher.init(Cipher.DECRYPT_MODE , privateKey);
-			int encryptedByteChunkLen = 128;
+			int encryptedByteChunkLen = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
 			int encryptedChunkNum = (encryptedBytes.length / encryptedByteChunkLen);
 			int decryptedByteLen = (encryptedChunkNum * encryptedByteChunkLen);
 			decryptedBytes = new byte[decryptedByteLen];
@@ -131,21 +132,19 @@ public class SecurityService {
 				}
 			}
 			cipherTextStream.close();
-			decryptedBytes = trim(decryptedBytes); 
+			decryptedBytes = trim(decryptedBytes, decryptedIndex); 
 		}catch (Exception e) {
 			System.out.println("Exception occured while decrypting the ciphertext");
 			e.printStackTrace();
+			decryptedBytes = null;
 		}
 		return decryptedBytes;
 	}
 
-	// Drops trailing zero bytes left over from the fixed-size output buffer
-	private byte[] trim(byte[] bytes) {
+	// Cuts the fixed-size output buffer down to the bytes that were decrypted
+	private byte[] trim(byte[] bytes, int nonPadLen) {
 		byte[] trimmedArray = null;
 		try {
-			int nonPadLen = 0;
-			for (nonPadLen = (bytes.length - 1); (nonPadLen >= 0) && (bytes[nonPadLen] == 0); nonPadLen--){}
-			nonPadLen++;
 			trimmedArray = new byte[nonPadLen];
 			System.arraycopy(bytes, 0, trimmedArray, 0, nonPadLen);
 		} catch (Exception e) {

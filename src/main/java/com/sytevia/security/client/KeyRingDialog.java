@@ -133,6 +133,7 @@ public class KeyRingDialog extends JDialog implements ActionListener
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Unable to store the Public Key Ring", "Key ring error", JOptionPane.WARNING_MESSAGE);
 		}	
 		finally
 		{
@@ -154,9 +155,9 @@ public class KeyRingDialog extends JDialog implements ActionListener
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fileChooser.setCurrentDirectory(RSAClient.keyFileDir);
 			fileChooser.setFileFilter(RSAClient.pubKeyFileFilter);
-			fileChooser.showOpenDialog(this);
+			int option = fileChooser.showOpenDialog(this);
 			File publicKeyFile = fileChooser.getSelectedFile();
-			if(publicKeyFile != null)
+			if(option == JFileChooser.APPROVE_OPTION && publicKeyFile != null)
 			{
 				try
 				{

@@ -315,9 +315,9 @@ public class RSAClient extends JFrame implements ActionListener
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.setCurrentDirectory(keyFileDir);
 
-		fileChooser.showSaveDialog(this);
+		int option = fileChooser.showSaveDialog(this);
 		keyFileDir = fileChooser.getSelectedFile();
-		if (keyFileDir != null)
+		if (option == JFileChooser.APPROVE_OPTION && keyFileDir != null)
 		{
 			System.out.println("Using Key Directory : " + keyFileDir.getAbsolutePath());
 
@@ -365,9 +365,9 @@ public class RSAClient extends JFrame implements ActionListener
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setCurrentDirectory(keyFileDir);
 		fileChooser.setFileFilter(priKeyFileFilter);
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File privateKeyFile = fileChooser.getSelectedFile();
-		if (privateKeyFile != null)
+		if (option == JFileChooser.APPROVE_OPTION && privateKeyFile != null)
 		{
 			setBuzyCursor();
 			try
@@ -395,9 +395,9 @@ public class RSAClient extends JFrame implements ActionListener
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setCurrentDirectory(textFileDir);
 		fileChooser.setFileFilter(nonEncryptedFiles);
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File plainTextFile = fileChooser.getSelectedFile();
-		if (plainTextFile != null)
+		if (option == JFileChooser.APPROVE_OPTION && plainTextFile != null)
 		{
 			try
 			{
@@ -455,9 +455,9 @@ public class RSAClient extends JFrame implements ActionListener
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setCurrentDirectory(textFileDir);
 		fileChooser.setFileFilter(encryptedFiles);
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		File cipherTextFile = fileChooser.getSelectedFile();
-		if (cipherTextFile != null)
+		if (option == JFileChooser.APPROVE_OPTION && cipherTextFile != null)
 		{
 			try
 			{
@@ -545,7 +545,7 @@ public class RSAClient extends JFrame implements ActionListener
 	
 	private String getDecFilename(File encFile)
 	{
-		String decFilename = encFile.getName().replace("_zip.enc", "").replace(".enc", "");
+		String decFilename = encFile.getName().replaceFirst("(_zip)?\\.enc$", "");
 		decFilename = "dec_" + decFilename;
 		return encFile.getParent() + File.separatorChar + decFilename;
 	}

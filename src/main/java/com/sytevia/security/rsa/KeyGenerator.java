@@ -33,22 +33,22 @@ public class KeyGenerator {
             String publicString = secureService.getPublicKeyString(publicKey);
             String privateString = secureService.getPrivateKeyString(privateKey);
 
-            OutputStream pubOut =  new FileOutputStream(new File(keyDir, username+".gpub"));
-            pubOut.write(("-----------------------   Begin of GAET Public Key   -----------------------" + GAETConstants.LS).getBytes());
-            pubOut.write(publicString.getBytes());
-            pubOut.write((GAETConstants.LS + "-----------------------    End of GAET Public Key    -----------------------").getBytes());
-            pubOut.close();
-
-            OutputStream priOut =  new FileOutputStream(new File(keyDir, username+".gpri"));
-            priOut.write(("-----------------------  Begin of GAET Private Key   -----------------------" + GAETConstants.LS).getBytes());
-            if(pwd != null){
-                String encodedPwd = secureService.encode(pwd);
-                String paddedPwd = secureService.padPassword(encodedPwd);
-                priOut.write((paddedPwd+GAETConstants.LS).getBytes());
+            try(OutputStream pubOut =  new FileOutputStream(new File(keyDir, username+".gpub"))){
+                pubOut.write(("-----------------------   Begin of GAET Public Key   -----------------------" + GAETConstants.LS).getBytes());
+                pubOut.write(publicString.getBytes());
+                pubOut.write((GAETConstants.LS + "-----------------------    End of GAET Public Key    -----------------------").getBytes());
             }
-            priOut.write(privateString.getBytes());
-            priOut.write((GAETConstants.LS + "-----------------------    End of GAET Private Key    ----------------------").getBytes());
-            priOut.close();
+
+            try(OutputStream priOut =  new FileOutputStream(new File(keyDir, username+".gpri"))){
+                priOut.write(("-----------------------  Begin of GAET Private Key   -----------------------" + GAETConstants.LS).getBytes());
+                if(pwd != null){
+                    String encodedPwd = secureService.encode(pwd);
+                    String paddedPwd = secureService.padPassword(encodedPwd);
+                    priOut.write((paddedPwd+GAETConstants.LS).getBytes());
+                }
+                priOut.write(privateString.getBytes());
+                priOut.write((GAETConstants.LS + "-----------------------    End of GAET Private Key    ----------------------").getBytes());
+            }
 
         }catch(Exception e){
             success = false;

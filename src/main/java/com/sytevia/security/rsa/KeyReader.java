@@ -23,15 +23,13 @@ public class KeyReader {
 
     public static String getKeyString(File keyFile){
         StringBuilder keyBuffer = new StringBuilder();
-        try{
-            BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+        try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
             String line = null;
             while((line = reader.readLine()) != null){
                 if( !line.contains("-----------------")){
                     keyBuffer.append(line);
                 }
             }
-            reader.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -41,8 +39,7 @@ public class KeyReader {
     public static Map<String,String> getKeyAndPwd(File keyFile){
         Map<String,String> map = new HashMap<String,String>();
         StringBuilder keyBuffer = new StringBuilder();
-        try{
-            BufferedReader reader = new BufferedReader(new FileReader(keyFile));
+        try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
             String line = null;
             while((line = reader.readLine()) != null){
                 if(!line.contains("-----------------")){
@@ -54,7 +51,6 @@ public class KeyReader {
                     }
                 }
             }
-            reader.close();
         }
         catch(Exception e){
             e.printStackTrace();

@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
+import java.security.interfaces.RSAKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -24,7 +25,7 @@ import java.util.Base64;
 public class SecurityService {
     
     private static final String ALGORITHM = "RSA";
-    private static final int KEYSIZE = 1024;
+    private static final int KEYSIZE = 2048;
     private static final String RSA_ECB_PKCS1PADDING = "RSA/ECB/PKCS1Padding";
     private KeyPair keyPair;
     private static SecurityService _instance = new SecurityService();
@@ -104,8 +105,8 @@ public class SecurityService {
         // encrypt the plain text chunk using public key
         int textBytesChunkLen = 100;
         int encryptedChunkNum = (plainTextBytes.length - 1)/textBytesChunkLen + 1;
-        int encryptedBytesChunkLen = 128;
-        int encryptedBytesLen =  encryptedChunkNum * encryptedBytesChunkLen;//the standard encrypted text is fixed byte in length 128
+        int encryptedBytesChunkLen = (((RSAKey) publicKey).getModulus().bitLength() + 7) / 8;
+        int encryptedBytesLen =  encryptedChunkNum * encryptedBytesChunkLen;//each encrypted chunk is as long as the key's modulus
 
         byte[] encryptedBytes = new byte[encryptedBytesLen];
         int textBytesChunkIndex = 0;
@@ -138,12 +139,12 @@ public class SecurityService {
         // Decrypt the chunk using private key
         Cipher cipher = Cipher.getInstance(RSA_ECB_PKCS1PADDING);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
-        int encryptedByteChunkLen = 128;
+        int encryptedByteChunkLen = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
         int encryptedChunkNum = encryptedBytes.length/encryptedByteChunkLen;
         int decryptedByteLen = encryptedChunkNum * encryptedByteChunkLen;
 
         //since the un-padded decrypted bytes are less than the encoded text bytes, we are creating the byte array to hold the
-        //same number of decryted bytes. Later we are trimming the byte array to proper length (without padded zero bytes)
+        //same number of decryted bytes. Later we are trimming the byte array to the number of bytes decrypted
         decryptedBytes = new byte[decryptedByteLen];
 
         int decryptedIndex = 0;
@@ -158,20 +159,13 @@ public class SecurityService {
             }
         }
         cipherTextStream.close();
-        decryptedBytes = trim(decryptedBytes);
+        decryptedBytes = trim(decryptedBytes, decryptedIndex);
         return decryptedBytes;
     }
 
-    private byte[] trim(byte[] bytes){
+    private byte[] trim(byte[] bytes, int nonPadLen){
         byte[] trimmedArray = null;
         try{
-            int nonPadLen = 0;
-            for (nonPadLen = bytes.length - 1; nonPadLen >= 0 && bytes[nonPadLen] == 0; --nonPadLen);
-            nonPadLen = nonPadLen + 1;
-            //if trimmed bytes represent a ZIP file, then reserve last 3 bytes also.
-            if(bytes[0] == 80 && bytes[1] == 75){
-                nonPadLen += 3;
-            }
             trimmedArray = new byte[nonPadLen];
             System.arraycopy(bytes, 0, trimmedArray, 0, nonPadLen);
         }

@@ -72,11 +72,20 @@ public class RSAClientTest
 		Files.write(plain.toPath(), text);
 		File decrypted = new File(folder.getRoot(), "dec_plain.txt");
 
+		click(client, "Encrypt File");
+		assertFalse(cancel(plain));
+		assertFalse(new File(folder.getRoot(), "plain.txt.enc").exists());
 		assertEquals("Encryption successful", load("Encrypt File", plain));
 		assertEquals("Decryption successful", load("Decrypt File", new File(folder.getRoot(), "plain.txt.enc")));
 		assertArrayEquals(text, Files.readAllBytes(decrypted.toPath()));
 
 		decrypted.delete();
+		File otherKeys = folder.newFolder("other");
+		assertEquals("Key store successful", load("Generate Keys", otherKeys));
+		assertEquals("Loading successful", load("Load Private Key", new File(otherKeys, "ram-private.key")));
+		assertEquals("Decryption failed!", load("Decrypt File", new File(folder.getRoot(), "plain.txt.enc")));
+		assertFalse(decrypted.exists());
+		assertEquals("Loading successful", load("Load Private Key", new File(folder.getRoot(), "ram-private.key")));
 		click(client, "Compress before encryption");
 		assertEquals("Encryption successful", load("Encrypt File", plain));
 		assertEquals("Decryption successful", load("Decrypt File", new File(folder.getRoot(), "plain.txt.zip.enc")));

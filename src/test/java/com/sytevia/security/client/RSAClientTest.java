@@ -129,6 +129,9 @@ public class RSAClientTest
 		File decrypted = new File(folder.getRoot(), "dec_plain.txt");
 
 		click(client, "Encrypt File");
+		assertFalse(cancel(plain));
+		assertFalse(new File(folder.getRoot(), "plain.txt.enc").exists());
+		click(client, "Encrypt File");
 		choose(plain);
 		assertEquals("Encryption successful", answer(null, "OK"));
 		click(client, "Decrypt File");

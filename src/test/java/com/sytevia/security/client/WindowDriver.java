@@ -77,6 +77,27 @@ public class WindowDriver
 		});
 	}
 
+	/** Highlights the file in the open file chooser, cancels it and tells whether a dialog opens after that */
+	public static boolean cancel(File file)
+	{
+		JFileChooser chooser = find(window(JFileChooser.class), JFileChooser.class, null);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.cancelSelection();
+			return null;
+		});
+		return onEdt(() -> {
+			for (Window window : Window.getWindows())
+			{
+				if (window.isShowing() && window instanceof Dialog)
+				{
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	/** Types the input (if any) into the open option pane, presses the button and returns the pane's title */
 	public static String answer(String input, String button)
 	{

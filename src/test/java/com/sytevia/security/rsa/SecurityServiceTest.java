@@ -4,19 +4,23 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules that both clients rest on: several RSA blocks, refused non-keys, the stored password */
+/** The rules that both clients rest on: several RSA blocks, 2048-bit keys, refused non-keys, the stored password */
 public class SecurityServiceTest
 {
-	private static final byte[] TEXT = ("A text of more than one hundred bytes, so that it is encrypted in several RSA blocks "
-			+ "of one hundred bytes each, and joined again.").getBytes();
+	// starts like a ZIP file and ends with zero bytes, as binary files may
+	private static final byte[] TEXT = ("PK, a text of more than one hundred bytes, so that it is encrypted in several RSA blocks "
+			+ "of one hundred bytes each, and joined again.\0\0").getBytes();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -30,7 +34,10 @@ public class SecurityServiceTest
 		PublicKey publicKey = service.getPublicKeyFromString(KeyReader.getKeyString(new File(dir, "user.gpub")));
 		PrivateKey privateKey = service.getPrivateKeyFromString(KeyReader.getKeyAndPwd(new File(dir, "user.gpri")).get("key"));
 
+		assertEquals(2048, ((RSAKey) publicKey).getModulus().bitLength());
 		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, publicKey), privateKey));
+		KeyPair old = oldKeyPair();
+		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, old.getPublic()), old.getPrivate()));
 	}
 
 	@Test
@@ -42,7 +49,18 @@ public class SecurityServiceTest
 		PublicKey publicKey = service.getPublicKeyFromString(com.gardatix.security.rsa.KeyReader.getKeyString(new File(dir, "ram-public.key")));
 		PrivateKey privateKey = service.getPrivateKeyFromString(com.gardatix.security.rsa.KeyReader.getKeyString(new File(dir, "ram-private.key")));
 
+		assertEquals(2048, ((RSAKey) publicKey).getModulus().bitLength());
 		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, publicKey), privateKey));
+		KeyPair old = oldKeyPair();
+		assertArrayEquals(TEXT, service.getDecryptedValue(service.getEncryptedValue(TEXT, old.getPublic()), old.getPrivate()));
+	}
+
+	/** A pair of the 1024-bit keys that earlier versions made, whose files must still work */
+	private static KeyPair oldKeyPair() throws Exception
+	{
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		return generator.generateKeyPair();
 	}
 
 	@Test
