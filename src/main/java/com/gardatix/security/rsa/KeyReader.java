@@ -3,6 +3,7 @@ package com.gardatix.security.rsa;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 public class KeyReader {
 	private static final String DASHES = "--------------------";
@@ -21,7 +22,7 @@ public class KeyReader {
 	}
 	
 	// Reads a key file, skipping the dashed header and footer lines
-	public static String getKeyString(File keyFile) {
+	public static String getKeyString(File keyFile) throws IOException {
 		StringBuilder keyBuffer = new StringBuilder();
 		try (BufferedReader reader = new BufferedReader(new FileReader(keyFile))) {
 			String line = null;
@@ -31,8 +32,6 @@ public class KeyReader {
 				}
 				keyBuffer.append(line);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return keyBuffer.toString();
 	}

@@ -1,10 +1,11 @@
 package com.gardatix.security.rsa;
 
+import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
 public class TestEncryption {
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		TestKeyGenerator.generateKeys();
 		SecurityService securityService = SecurityService.getInstance();
 		String privateKeyString = KeyReader.getKeyString(KeyReader.DEF_PRIVATE_KEY_FILE);

@@ -5,6 +5,7 @@ import com.sytevia.util.GAETConstants;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -21,7 +22,7 @@ public class KeyReader {
     public static final File DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpub");
     public static final File DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpri");
 
-    public static String getKeyString(File keyFile){
+    public static String getKeyString(File keyFile) throws IOException{
         StringBuilder keyBuffer = new StringBuilder();
         try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
             String line = null;
@@ -30,13 +31,11 @@ public class KeyReader {
                     keyBuffer.append(line);
                 }
             }
-        }catch(Exception e){
-            e.printStackTrace();
         }
         return keyBuffer.toString();
     }
 
-    public static Map<String,String> getKeyAndPwd(File keyFile){
+    public static Map<String,String> getKeyAndPwd(File keyFile) throws IOException{
         Map<String,String> map = new HashMap<String,String>();
         StringBuilder keyBuffer = new StringBuilder();
         try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
@@ -51,9 +50,6 @@ public class KeyReader {
                     }
                 }
             }
-        }
-        catch(Exception e){
-            e.printStackTrace();
         }
         map.put("key", keyBuffer.toString());
         return map;

@@ -1,11 +1,12 @@
 package com.sytevia.security.rsa;
 
+import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
 public class TestEncryption {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         TestKeyGenerator.generateKeys();
 
         SecurityService securityService = SecurityService.getInstance();
