@@ -54,7 +54,7 @@ public class SecurityService {
 	public PrivateKey  getPrivateKeyFromString(String key) throws Exception {
 		PrivateKey privateKey = null;
 		try {
-				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+				KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 				EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(key));
 				privateKey = keyFactory.generatePrivate(privateKeySpec);
 				
@@ -67,7 +67,7 @@ public class SecurityService {
 	public PublicKey getPublicKeyFromString(String key) throws Exception {
 		PublicKey publicKey = null;
 		try {	
-			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key));
 			publicKey = keyFactory.generatePublic(publicKeySpec);
 		

@@ -4,6 +4,7 @@ import com.sytevia.security.rsa.KeyGenerator;
 import com.sytevia.security.rsa.KeyReader;
 import com.sytevia.security.rsa.SecurityService;
 import com.sytevia.util.FileUtils;
+import com.sytevia.util.GAETConstants;
 import com.sytevia.util.ZipUtils;
 
 import java.awt.BorderLayout;
@@ -74,14 +75,14 @@ public class RSAClient extends JFrame implements ActionListener
 		@Override
 		public boolean accept(File f)
 		{
-			return (f.isDirectory() || f.getName().endsWith(".gpub"));
+			return (f.isDirectory() || f.getName().endsWith(GAETConstants.GPUB_EXT));
 		}
 
 		// The description of this filter
 		@Override
 		public String getDescription()
 		{
-			return String.format("GAET Public keys (%s)", ".gpub");
+			return String.format("GAET Public keys (%s)", GAETConstants.GPUB_EXT);
 		}
 	};
 
@@ -90,14 +91,14 @@ public class RSAClient extends JFrame implements ActionListener
 		@Override
 		public boolean accept(File f)
 		{
-			return (f.isDirectory() || f.getName().endsWith(".gpri"));
+			return (f.isDirectory() || f.getName().endsWith(GAETConstants.GPRI_EXT));
 		}
 
 		// The description of this filter
 		@Override
 		public String getDescription()
 		{
-			return String.format("GAET Private keys (%s)", ".gpri");
+			return String.format("GAET Private keys (%s)", GAETConstants.GPRI_EXT);
 		}
 	};
 
@@ -106,14 +107,14 @@ public class RSAClient extends JFrame implements ActionListener
 		@Override
 		public boolean accept(File f)
 		{
-			return (f.isDirectory() || !f.getName().endsWith(".enc"));
+			return (f.isDirectory() || !f.getName().endsWith(GAETConstants.ENC));
 		}
 
 		// The description of this filter
 		@Override
 		public String getDescription()
 		{
-			return String.format("Non Encrypted Files (Non %s)", ".enc");
+			return String.format("Non Encrypted Files (Non %s)", GAETConstants.ENC);
 		}
 	};
 
@@ -122,14 +123,14 @@ public class RSAClient extends JFrame implements ActionListener
 		@Override
 		public boolean accept(File f)
 		{
-			return (f.isDirectory() || f.getName().endsWith(".enc"));
+			return (f.isDirectory() || f.getName().endsWith(GAETConstants.ENC));
 		}
 
 		// The description of this filter
 		@Override
 		public String getDescription()
 		{
-			return String.format("Encrypted Files (%s)", ".enc");
+			return String.format("Encrypted Files (%s)", GAETConstants.ENC);
 		}
 	};
 
@@ -321,7 +322,7 @@ public class RSAClient extends JFrame implements ActionListener
 		{
 			System.out.println("Using Key Directory : " + keyFileDir.getAbsolutePath());
 
-			String uname = JOptionPane.showInputDialog(this, "Please enter username for generating Public/Private key pair", "GAET");
+			String uname = JOptionPane.showInputDialog(this, "Please enter username for generating Public/Private key pair", GAETConstants.DEF_USERNAME);
 			// Get the password from user
 			String pwd = PasswordPane.showPasswordDialog(this, "Please enter password for Private key", "Password");
 
@@ -374,8 +375,8 @@ public class RSAClient extends JFrame implements ActionListener
 			{
 				System.out.println("Using Private Key : " + privateKeyFile.getAbsolutePath());
 				Map<String, String> keyAndPwd = KeyReader.getKeyAndPwd(privateKeyFile);
-				String privateKeyString = keyAndPwd.get("key");
-				privateKeyPwd = keyAndPwd.get("pwd");
+				String privateKeyString = keyAndPwd.get(GAETConstants.KEY);
+				privateKeyPwd = keyAndPwd.get(GAETConstants.PWD);
 				privateKey = securityService.getPrivateKeyFromString(privateKeyString);
 				showMessage("Private key was loaded successfully", "Loading successful");
 			}
@@ -477,7 +478,7 @@ public class RSAClient extends JFrame implements ActionListener
 				setBuzyCursor();
 				System.out.println("Using Cipher Text File : " + cipherTextFile.getAbsolutePath());
 				byte[] ciphertext = FileUtils.getContent(cipherTextFile);
-				if(cipherTextFile.getName().contains("_zip.enc"))
+				if(cipherTextFile.getName().contains(GAETConstants.ZIP_ENC))
 				{
 					ciphertext = ZipUtils.unzipBytes(ciphertext);
 				}
@@ -538,15 +539,15 @@ public class RSAClient extends JFrame implements ActionListener
 	{
 		if(compressionNeeded)
 		{
-			return origFile.getAbsolutePath() + "_zip.enc";
+			return origFile.getAbsolutePath() + GAETConstants.ZIP_ENC;
 		}
-		return origFile.getAbsolutePath() + ".enc";
+		return origFile.getAbsolutePath() + GAETConstants.ENC;
 	}
 	
 	private String getDecFilename(File encFile)
 	{
 		String decFilename = encFile.getName().replaceFirst("(_zip)?\\.enc$", "");
-		decFilename = "dec_" + decFilename;
+		decFilename = GAETConstants.DEC + decFilename;
 		return encFile.getParent() + File.separatorChar + decFilename;
 	}
 	

@@ -21,7 +21,7 @@ public class KeyGenerator {
     public static boolean generateKeys(File keyDir, String username, String pwd){
         boolean success = true;
         if(username == null || username.trim().length() < 1){
-            username = "GAET";
+            username = GAETConstants.DEF_USERNAME;
         }
         try{
             SecurityService secureService = SecurityService.getInstance();
@@ -33,13 +33,13 @@ public class KeyGenerator {
             String publicString = secureService.getPublicKeyString(publicKey);
             String privateString = secureService.getPrivateKeyString(privateKey);
 
-            try(OutputStream pubOut =  new FileOutputStream(new File(keyDir, username+".gpub"))){
+            try(OutputStream pubOut =  new FileOutputStream(new File(keyDir, username+GAETConstants.GPUB_EXT))){
                 pubOut.write(("-----------------------   Begin of GAET Public Key   -----------------------" + GAETConstants.LS).getBytes());
                 pubOut.write(publicString.getBytes());
                 pubOut.write((GAETConstants.LS + "-----------------------    End of GAET Public Key    -----------------------").getBytes());
             }
 
-            try(OutputStream priOut =  new FileOutputStream(new File(keyDir, username+".gpri"))){
+            try(OutputStream priOut =  new FileOutputStream(new File(keyDir, username+GAETConstants.GPRI_EXT))){
                 priOut.write(("-----------------------  Begin of GAET Private Key   -----------------------" + GAETConstants.LS).getBytes());
                 if(pwd != null){
                     String encodedPwd = secureService.encode(pwd);

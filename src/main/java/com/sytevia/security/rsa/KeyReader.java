@@ -13,21 +13,21 @@ import java.util.regex.Pattern;
 
 public class KeyReader {
 
-    public static final File DEF_KEY_DIR = new File(GAETConstants.USER_DIR + GAETConstants.FS + "keys");
+    public static final File DEF_KEY_DIR = new File(GAETConstants.USER_DIR + GAETConstants.FS + GAETConstants.KEYS_DIR_NAME);
 
     static{
         DEF_KEY_DIR.mkdirs();
     }
 
-    public static final File DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpub");
-    public static final File DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, "GAET.gpri");
+    public static final File DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, GAETConstants.DEF_PUB_KEY_FILE_NAME);
+    public static final File DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, GAETConstants.DEF_PRI_KEY_FILE_NAME);
 
     public static String getKeyString(File keyFile) throws IOException{
         StringBuilder keyBuffer = new StringBuilder();
         try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
             String line = null;
             while((line = reader.readLine()) != null){
-                if( !line.contains("-----------------")){
+                if( !line.contains(GAETConstants.DASHES)){
                     keyBuffer.append(line);
                 }
             }
@@ -41,9 +41,9 @@ public class KeyReader {
         try(BufferedReader reader = new BufferedReader(new FileReader(keyFile))){
             String line = null;
             while((line = reader.readLine()) != null){
-                if(!line.contains("-----------------")){
-                    if(line.contains("$/%") && line.contains("%!$")){
-                        map.put("pwd", getEncPassword(line));
+                if(!line.contains(GAETConstants.DASHES)){
+                    if(line.contains(GAETConstants.PWD_PREFIX) && line.contains(GAETConstants.PWD_SUFFIX)){
+                        map.put(GAETConstants.PWD, getEncPassword(line));
                     }
                     else{
                         keyBuffer.append(line);
@@ -51,7 +51,7 @@ public class KeyReader {
                 }
             }
         }
-        map.put("key", keyBuffer.toString());
+        map.put(GAETConstants.KEY, keyBuffer.toString());
         return map;
     }
 
@@ -60,7 +60,7 @@ public class KeyReader {
         Pattern p = Pattern.compile("\\$/%(.+)%!\\$");
         Matcher matcher = p.matcher(paddedText);
         if(matcher.find()){
-            pwd = matcher.group().replace("$/%","").replace("%!$","");
+            pwd = matcher.group().replace(GAETConstants.PWD_PREFIX,"").replace(GAETConstants.PWD_SUFFIX,"");
         }
         return pwd;
     }

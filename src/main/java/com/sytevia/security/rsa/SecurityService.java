@@ -1,6 +1,7 @@
 package com.sytevia.security.rsa;
 
 import com.sun.crypto.provider.SunJCE;
+import com.sytevia.util.GAETConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -194,11 +195,11 @@ public class SecurityService {
     public String padPassword(String pwd){
         StringBuilder buffer = new StringBuilder();
         // pad the marked password with random characters up to a 76 character line
-        int padlen = 76 - (pwd.length()+ "$/%".length() + "%!$".length());
+        int padlen = GAETConstants.LINE_WIDTH - (pwd.length()+ GAETConstants.PWD_PREFIX.length() + GAETConstants.PWD_SUFFIX.length());
         String uuid = UUID.randomUUID() + "" + UUID.randomUUID();
         String lpad = uuid.substring(0, padlen/2);
         String rpad = uuid.substring(uuid.length()-(padlen - lpad.length()));
-        buffer.append(lpad).append("$/%").append(pwd).append("%!$").append(rpad);
+        buffer.append(lpad).append(GAETConstants.PWD_PREFIX).append(pwd).append(GAETConstants.PWD_SUFFIX).append(rpad);
         return buffer.toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.sytevia.security.rsa;
 
+import com.sytevia.util.GAETConstants;
+
 import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -12,7 +14,7 @@ public class TestEncryption {
         SecurityService securityService = SecurityService.getInstance();
 
         // first read private/public keys stored in files
-        String privateKeyString = KeyReader.getKeyAndPwd(KeyReader.DEF_PRIVATE_KEY_FILE).get("key");
+        String privateKeyString = KeyReader.getKeyAndPwd(KeyReader.DEF_PRIVATE_KEY_FILE).get(GAETConstants.KEY);
         String publicKeyString = KeyReader.getKeyString(KeyReader.DEF_PUBLIC_KEY_FILE);
 
         try{
