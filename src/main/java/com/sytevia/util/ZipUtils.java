@@ -88,7 +88,7 @@ public class ZipUtils {
 		ObjectInputStream oisZip = new ObjectInputStream(zipin);
 		Object obj = null;
 		try {
-			obj = (Object) oisZip.readObject();
+			obj = oisZip.readObject();
 		} catch (ClassNotFoundException e) {
 			throw new IOException(e);
 		}

@@ -13,9 +13,7 @@ public class KeyReader {
 	public static final File DEF_PRIVATE_KEY_FILE;
 	
 	static {
-		String FS = File.separator;
-		String USER_DIR = System.getProperty("user.home");
-		DEF_KEY_DIR = new File(USER_DIR + FS + "keys");
+		DEF_KEY_DIR = new File(System.getProperty("user.home") + File.separator + "keys");
 		DEF_KEY_DIR.mkdirs();
 		DEF_PUBLIC_KEY_FILE = new File(DEF_KEY_DIR, "ram-public.key");
 		DEF_PRIVATE_KEY_FILE = new File(DEF_KEY_DIR, "ram-private.key");
